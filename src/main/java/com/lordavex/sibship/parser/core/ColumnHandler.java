@@ -1,0 +1,25 @@
+package com.lordavex.sibship.parser.core;
+
+import com.lordavex.sibship.bean.Tool;
+
+import java.util.List;
+
+/**
+ * The parse call hands this to SibshipSeeker together with its Tool.
+ */
+public interface ColumnHandler {
+    /**
+     * 获得指定表所有字段集合（无通配符'*'展开）
+     * @param user
+     * @param name
+     * @return
+     */
+    public List<String> getColumns(String user,String name,Tool tool);
+    /**
+     * 获得指定dblink表所有字段集合(无通配符'*'展开)
+     * @param user
+     * @param name
+     * @return
+     */
+    public List<String> getDblinkColumns(String user,String name,Tool tool);
+}
