@@ -43,8 +43,9 @@ public class SqlAnalyzer {
 	private Tool tool;
 	
 	/**
-	 * This counter is shared by setSelectFieldIndex and distinguishStar, so fields added by star
-	 * expansion continue after the top-level numbering. Only the constructor sets it to 0.
+	 * This counter is shared by setSelectFieldIndex and distinguishStar: a top-level star's
+	 * fields are numbered from the star's own index, a nested star's after the top-level
+	 * numbering. It restarts at 0 for each top-level SELECT.
 	 */
 	private  int index = 0;
 	
@@ -71,7 +72,7 @@ public class SqlAnalyzer {
 	 * Keep these steps in this order, because each one reads what an earlier one wrote.
 	 * findFieldAlias turns "*" into ALL_FLAG. findFieldTableName then gives that marker a table,
 	 * and distinguishStar needs that table to expand it. setSelectFieldIndex must run before
-	 * distinguishStar so that expanded fields continue the numbering. constAndVarField strips the
+	 * distinguishStar so that expanded fields take the star's index. constAndVarField strips the
 	 * table that findFieldTableName gave to constants. findFieldConnection needs every index set
 	 * by the steps before it.
 	 */
@@ -167,6 +168,11 @@ public class SqlAnalyzer {
 				continue;
 			}
 			selectNode.remove(fld);//删除星号节点
+			// A top-level star hands its own index on, so the expanded fields line up with the
+			// target columns.
+			if(fld.attribute("index")!=null){
+				this.index = Integer.parseInt(fld.attributeValue("index"));
+			}
 			List<Element> tbls = nodeHandler.getNext(selectNode).elements("TABLE");
 			// findFieldTableName stored the resolved table name here. For a bare "*" that is the
 			// first TABLE after the SELECT, so only that table is expanded.
@@ -228,7 +234,9 @@ public class SqlAnalyzer {
 		for (Element elm : elms) {
 			if("SELECT".equals(elm.getName())){
 				// Only direct children of top-level SELECTs are numbered here. Fields in nested
-				// subqueries get their indexes later, through findFieldConnection.
+				// subqueries get their indexes later, through findFieldConnection. Each SELECT of
+				// a union feeds the same target columns, so each counts from 0.
+				this.index = 0;
 				List<Element> flds = elm.elements();
 				for (Element fld : flds) {
 					fld.addAttribute("index", String.valueOf(this.index));
@@ -308,6 +316,14 @@ public class SqlAnalyzer {
 		for (Element preFld : preElmList) {	
 			boolean delFlg = false;
 			for (Element currentFld : currentElmList) {
+				// An outer field reads only the sub-query that its table attribute names.
+				Element currentTbl = currentFld.getParent();
+				while(!"TABLE".equals(currentTbl.getName())){
+					currentTbl = currentTbl.getParent();
+				}
+				if(!currentTbl.attributeValue("name", "").equals(preFld.attributeValue("table"))){
+					continue;
+				}
 				if(preFld.getTextTrim().equals(currentFld.getTextTrim()) || (currentFld.attribute("alias")!=null && preFld.getTextTrim().equals(currentFld.attribute("alias").getValue()))){
 					if(currentFld.attribute("index")==null){
 						if(preFld.attribute("index")==null){

@@ -74,8 +74,6 @@ public class SibshipSeeker  {
      * @throws SibshipException
      */
     public List<SibshipData> tblLevelNonMerger(List<String> sqls, Tool tool) throws SibshipException {
-        // docs and execSqlMap are instance state that is never cleared, so a second call on the
-        // same instance also returns statements from earlier calls.
         seekData(sqls, tool);
         // 结果集
         List<SibshipData> res = new ArrayList<>();
@@ -179,6 +177,10 @@ public class SibshipSeeker  {
      * @throws SibshipException
      */
     private void seekData(List<String> sqls, Tool tool) throws SibshipException {
+        // 每次调用只处理本次的语句
+        docs.clear();
+        execSqlMap.clear();
+        sibship = DocumentHelper.createDocument();
         // 遍历获取每一条 sql 语句的血缘关系
         for (String sql : sqls) {
             // The generated id is written to the sibship root as execId, which lets

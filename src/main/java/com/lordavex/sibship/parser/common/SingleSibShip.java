@@ -117,8 +117,8 @@ public class SingleSibShip {
 	private boolean makeTargetTable()throws Exception{
 		List<Element> elmList=nodeHandler.getNodes(this.document.getRootElement(), "TABLE", "type", "target");
 		int count=0;
-		// Exactly one target is accepted. It gets id "T__0". More than one throws, and none
-		// returns false.
+		// Exactly one target is accepted. It gets id "T__0" after the statement's execId, so that
+		// targets of different statements differ. More than one throws, and none returns false.
 		if(elmList.size()==1){
 			for (Element elm : elmList) {
 				Element table=root.addElement("TABLE");
@@ -138,7 +138,7 @@ public class SingleSibShip {
 				table.addAttribute("type", "goal");
 				table.addAttribute("resource", this.resourceId);
 				table.addAttribute("url", this.url);
-				table.addAttribute("id", "T__"+count);
+				table.addAttribute("id", root.attributeValue("execId")+"T__"+count);
 				count++;
 			}
 			
@@ -160,7 +160,7 @@ public class SingleSibShip {
 	private void makeSourceField()throws Exception {
 		
 		List<Element> fldList=nodeHandler.getNodes(this.document.getRootElement(), "FIELD", "purpose", "select");
-		List<Element> tblList=nodeHandler.getNodes(this.sibDoc.getRootElement(), "TABLE", "style", "single");
+		List<Element> tblList=nodeHandler.getNodes(this.sibDoc.getRootElement(), "TABLE", "type", "source");
 		for(Element tbl:tblList){
 			for(Element fld:fldList){
 				// Fields without a table or index attribute are skipped. A field joins the table

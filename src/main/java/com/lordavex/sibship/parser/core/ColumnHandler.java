@@ -10,16 +10,16 @@ import java.util.List;
 public interface ColumnHandler {
     /**
      * 获得指定表所有字段集合（无通配符'*'展开）
-     * @param user
-     * @param name
+     * @param name 表名
+     * @param user 用户
      * @return
      */
-    public List<String> getColumns(String user,String name,Tool tool);
+    public List<String> getColumns(String name,String user,Tool tool);
     /**
      * 获得指定dblink表所有字段集合(无通配符'*'展开)
-     * @param user
-     * @param name
+     * @param name 表名
+     * @param dbLinkName dblink名
      * @return
      */
-    public List<String> getDblinkColumns(String user,String name,Tool tool);
+    public List<String> getDblinkColumns(String name,String dbLinkName,Tool tool);
 }

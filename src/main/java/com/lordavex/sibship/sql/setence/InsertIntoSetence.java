@@ -143,7 +143,7 @@ public class InsertIntoSetence
 		for(String str : columns)
 		{
 			Element field = column.addElement("COLUMN");
-			field.setText(str);
+			field.setText(str.trim());
 			// makeTableNode must run first, or the TABLE node is missing and this fails.
 			Element tableNode = root.element("INSERT-INTO").element("TABLE");//获取INSERT-INTO标签下一级节点中TABLE节点
 			// A zero-based position, e.g. "(A,B)" gives A index 0 and B index 1.

@@ -1,0 +1,99 @@
+package com.lordavex.sibship.sql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.lordavex.sibship.Catalog;
+import com.lordavex.sibship.handle.NodeHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.dom4j.Document;
+import org.dom4j.Element;
+import org.junit.jupiter.api.Test;
+
+public class SqlParserTest {
+
+    private Document parse(String sql) throws Exception {
+        return new SqlParser(new Catalog(), Catalog.tool()).parser(sql);
+    }
+
+    /** Each element's text, and the named attributes after it: "TEXT table index". */
+    private static List<String> texts(List<Element> elements, String... attributes) {
+        List<String> res = new ArrayList<>();
+        for (Element e : elements) {
+            StringBuilder str = new StringBuilder(e.getTextTrim());
+            for (String attribute : attributes) {
+                str.append(" ").append(e.attributeValue(attribute));
+            }
+            res.add(str.toString());
+        }
+        return res;
+    }
+
+    private static List<String> sourceFields(Document doc) {
+        List<Element> fields = new ArrayList<>();
+        for (Element e : new NodeHandler().getNodes(doc.getRootElement(), "FIELD", "purpose", "select")) {
+            if (e.attribute("index") != null) {
+                fields.add(e);
+            }
+        }
+        return texts(fields, "table", "index");
+    }
+
+    private static List<String> tables(Document doc, String type) {
+        return texts(new NodeHandler().getNodes(doc.getRootElement(), "TABLE", "type", type), "user", "style");
+    }
+
+    @Test
+    public void insertSelectToXml() throws Exception {
+        Document doc = parse("insert into dw.t_target (id, total)\n"
+                + "select a.order_id, nvl(s.amt, 0) + 1 total\n"
+                + "  from ods.t_order a\n"
+                + "  left join (select order_id, sum(amt) amt from t_pay group by order_id) s on a.order_id = s.order_id\n"
+                + " where a.dt > '2026'");
+        Element root = doc.getRootElement();
+
+        assertEquals(List.of("T_TARGET DW null"), tables(doc, "target"));
+        assertEquals(List.of("ID 0", "TOTAL 1"), texts(root.element("COLUMNS").elements(), "index"));
+        assertEquals(List.of("T_ORDER ODS single", " null subQuery", "T_PAY  single"), tables(doc, "source"));
+        assertEquals(List.of("ORDER_ID T_ORDER 0", "AMT T_PAY 1"), sourceFields(doc));
+        assertEquals(2, root.elements("CONDITION").size());
+    }
+
+    @Test
+    public void targetColumnsComeFromTheCatalogOrTheCreatedQuery() throws Exception {
+        Document insert = parse("INSERT INTO T_TARGET SELECT ORDER_ID, AMT FROM T_ORDER");
+        assertEquals(List.of("ID 0", "TOTAL 1"), texts(insert.getRootElement().element("COLUMNS").elements(), "index"));
+
+        Document create = parse("CREATE MULTISET VOLATILE TABLE VT_A AS (SELECT A.ID, B.NAME FROM T_A A, T_B B WHERE A.ID = B.ID) WITH DATA");
+        assertEquals("CREATE", create.getRootElement().element("INSERT-INTO").attributeValue("type"));
+        assertEquals(List.of("VT_A  null"), tables(create, "target"));
+        assertEquals(List.of("ID VT_A 0", "NAME VT_A 1"), texts(create.getRootElement().element("COLUMNS").elements(), "table", "index"));
+        assertEquals(List.of("ID T_A 0", "NAME T_B 1"), sourceFields(create));
+    }
+
+    @Test
+    public void starIsExpandedThroughTheColumnHandler() throws Exception {
+        assertEquals(List.of("ORDER_ID T_ORDER 0", "AMT T_ORDER 1"), sourceFields(parse("INSERT INTO T_TARGET SELECT * FROM T_ORDER")));
+        assertEquals(List.of("R_ID T_REMOTE 0", "R_NAME T_REMOTE 1"),
+                sourceFields(parse("INSERT INTO T_TARGET SELECT R.* FROM T_REMOTE@CRM R")));
+    }
+
+    @Test
+    public void valuesAndConditionsGiveNoSelectedField() throws Exception {
+        Document values = parse("INSERT INTO T_LOG (ID, NAME) VALUES (1, 'X')");
+        assertEquals(List.of("1", "'X'"), texts(values.getRootElement().element("VALUES").elements()));
+        assertEquals(List.of(), tables(values, "source"));
+
+        Document condition = parse("INSERT INTO T_B SELECT X FROM T_A WHERE K IN (SELECT K FROM T_K)");
+        assertEquals(List.of("T_K  single"), tables(condition, "condition"));
+        assertEquals(List.of("X T_A 0"), sourceFields(condition));
+    }
+
+    @Test
+    public void unknownStatementGivesAnEmptyDocument() throws Exception {
+        assertNull(parse("UPDATE T_A SET X = 1").getRootElement());
+    }
+}
