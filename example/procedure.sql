@@ -6,7 +6,7 @@ BEGIN
   PREPARE stmt FROM @sql;
   EXECUTE stmt;
   DEALLOCATE PREPARE stmt;
-  SET @sql = 'INSERT INTO dw_order SELECT o.order_id, c.cust_name, o.amt, o.order_dt FROM dw.stg_order o, t_cust@crm_link c WHERE o.cust_id = c.cust_id';
+  SET @sql = 'INSERT INTO dw_order SELECT o.order_id, o.cust_id, o.amt, o.order_dt, c.cust_name FROM dw.stg_order o, t_cust@crm_link c WHERE o.cust_id = c.cust_id';
   PREPARE stmt FROM @sql;
   EXECUTE stmt;
   SELECT COUNT(*) INTO v_cnt FROM dw_order;
