@@ -1,4 +1,5 @@
 import com.lordavex.sibship.bean.SibshipData;
+import com.lordavex.sibship.bean.Table;
 import com.lordavex.sibship.bean.Tool;
 import com.lordavex.sibship.exception.SibshipException;
 import com.lordavex.sibship.parser.common.SibshipSeeker;
@@ -65,7 +66,7 @@ public class SibshipExample implements ColumnHandler, DbLinkHandler
 		return dbLinks.get(dbLinkName.toUpperCase())[1];
 	}
 	
-	private static String name(com.lordavex.sibship.bean.Table tbl)
+	private static String name(Table tbl)
 	{
 		return tbl.getArea() + "." + tbl.getSchema() + "." + tbl.getTableName();
 	}

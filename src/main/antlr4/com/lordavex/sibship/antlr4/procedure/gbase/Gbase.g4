@@ -65,7 +65,7 @@ update_sentence
     ;
 
 delete_sentence
-    : DELETE prog_variable? FROM tables condition_opt? SEMI
+    : DELETE FROM tables condition_opt? SEMI
     ;
 
 merge_setence
@@ -229,7 +229,6 @@ declare_for_context
     | SQLEXCEPTION
     | SQLWARNING
     | SQLSTATE VALUE? STRING
-    | NUMBER
     ;
 
 handler_type
