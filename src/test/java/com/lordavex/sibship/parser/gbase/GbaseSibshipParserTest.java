@@ -21,13 +21,13 @@ public class GbaseSibshipParserTest {
     @Test
     public void executedInsertGivesTableLineage() throws Exception {
         String procedure = "CREATE PROCEDURE dw.p_load(IN p_src VARCHAR(30))\n"
-                + "BEGIN\n"
+                + "main: BEGIN\n"
                 + "  DECLARE v_cnt INT DEFAULT 0;\n"
                 + "  SET @sql = 'INSERT INTO dw.t_target SELECT id, amt FROM ' || p_src || ' WHERE dt = ''2026''';\n"
                 + "  PREPARE stmt FROM @sql;\n"
                 + "  EXECUTE stmt;\n"
                 + "  DEALLOCATE PREPARE stmt;\n"
-                + "END;";
+                + "END main;";
         List<SibshipData> data = parser.parse(procedure, Catalog.tool());
 
         assertEquals(List.of("local.dw.[P_SRC] -> local.dw.T_TARGET"), Catalog.lines(data));

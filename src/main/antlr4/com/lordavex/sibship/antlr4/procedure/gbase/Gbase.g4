@@ -28,7 +28,7 @@ param
     ;
 
 mainStat
-    : BEGIN bodyStat* END SEMI?
+    : (prog_variable COLON)? BEGIN bodyStat* END prog_variable? SEMI?
     ;
 
 bodyStat
