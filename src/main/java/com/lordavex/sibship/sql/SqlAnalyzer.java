@@ -43,9 +43,7 @@ public class SqlAnalyzer {
 	private Tool tool;
 	
 	/**
-	 * This counter is shared by setSelectFieldIndex and distinguishStar: a top-level star's
-	 * fields are numbered from the star's own index, a nested star's after the top-level
-	 * numbering. It restarts at 0 for each top-level SELECT.
+	 * setSelectFieldIndex numbers the fields of each top-level SELECT with this counter, from 0.
 	 */
 	private  int index = 0;
 	
@@ -72,9 +70,9 @@ public class SqlAnalyzer {
 	 * Keep these steps in this order, because each one reads what an earlier one wrote.
 	 * findFieldAlias turns "*" into ALL_FLAG. findFieldTableName then gives that marker a table,
 	 * and distinguishStar needs that table to expand it. setSelectFieldIndex must run before
-	 * distinguishStar so that expanded fields take the star's index. constAndVarField strips the
-	 * table that findFieldTableName gave to constants. findFieldConnection needs every index set
-	 * by the steps before it.
+	 * distinguishStar so that expanded fields take the star's index and the fields after it move
+	 * on. constAndVarField strips the table that findFieldTableName gave to constants.
+	 * findFieldConnection needs every index set by the steps before it.
 	 */
 	public Document arrange() throws SibshipException {
 		try {
@@ -169,10 +167,11 @@ public class SqlAnalyzer {
 			}
 			selectNode.remove(fld);//删除星号节点
 			// A top-level star hands its own index on, so the expanded fields line up with the
-			// target columns.
-			if(fld.attribute("index")!=null){
-				this.index = Integer.parseInt(fld.attributeValue("index"));
-			}
+			// target columns. A star inside a sub-query has none and gives its fields none:
+			// findFieldConnection numbers them as any other sub-query field.
+			String starIndex = fld.attributeValue("index");
+			int count = 0;//星号展开的字段数
+			List<Element> others = new ArrayList<>(selectNode.elements("FIELD"));
 			List<Element> tbls = nodeHandler.getNext(selectNode).elements("TABLE");
 			// findFieldTableName stored the resolved table name here. For a bare "*" that is the
 			// first TABLE after the SELECT, so only that table is expanded.
@@ -200,9 +199,11 @@ public class SqlAnalyzer {
 						Element tmpFld = selectNode.addElement("FIELD");						
 						tmpFld.addAttribute("purpose", "select");
 						tmpFld.addAttribute("table", tblName);
-						tmpFld.addAttribute("index", String.valueOf(this.index));
+						if(starIndex!=null){
+							tmpFld.addAttribute("index", String.valueOf(Integer.parseInt(starIndex) + count));
+						}
 						tmpFld.setText(col);
-						this.index++;
+						count++;
 					}
 				}else if("subQuery".equals(tblStyle)){
 					String tblName = tbl.attributeValue("name");
@@ -212,17 +213,25 @@ public class SqlAnalyzer {
 						recursionDistinguishStar(tbl.element("SELECT"));//递归子节点
 						List<Element> tmpFlds =  tbl.element("SELECT").elements("FIELD");
 						for (Element col : tmpFlds) {
-							// Each copy gets the subquery name as its table and a fresh index from
-							// the shared counter.
+							// Each copy gets the subquery name as its table and the next index
+							// after the star's own.
 							Element ele = (Element)col.clone();
 							ele.addAttribute("table", tblName);
-							ele.addAttribute("index", String.valueOf(this.index));
+							if(starIndex!=null){
+								ele.addAttribute("index", String.valueOf(Integer.parseInt(starIndex) + count));
+							}
 							selectNode.add(ele);
-							this.index++;
+							count++;
 						}
 					}else{
 						continue;//表名不同，跳过此表
 					}
+				}
+			}
+			// The star became count fields, so every other field after it moves on by count - 1.
+			for (Element other : others) {
+				if(starIndex!=null && other.attribute("index")!=null && Integer.parseInt(other.attributeValue("index")) > Integer.parseInt(starIndex)){
+					other.addAttribute("index", String.valueOf(Integer.parseInt(other.attributeValue("index")) + count - 1));
 				}
 			}
 		}

@@ -79,6 +79,12 @@ public class SqlParserTest {
         assertEquals(List.of("ORDER_ID T_ORDER 0", "AMT T_ORDER 1"), sourceFields(parse("INSERT INTO T_TARGET SELECT * FROM T_ORDER")));
         assertEquals(List.of("R_ID T_REMOTE 0", "R_NAME T_REMOTE 1"),
                 sourceFields(parse("INSERT INTO T_TARGET SELECT R.* FROM T_REMOTE@CRM R")));
+        // the field after a star moves on by the columns the star became
+        assertEquals(List.of("AMT T_REFUND 2", "ORDER_ID T_ORDER 0", "AMT T_ORDER 1"), sourceFields(parse(
+                "INSERT INTO T_X (A, B, C) SELECT O.*, (SELECT MAX(R.AMT) FROM T_REFUND R WHERE R.ID = O.ORDER_ID) FROM T_ORDER O")));
+        // a star inside a sub-query: its columns are numbered by the outer fields that read them
+        assertEquals(List.of("ORDER_ID T_ORDER 1", "AMT T_ORDER 0"),
+                sourceFields(parse("INSERT INTO T_C (C1, C2) SELECT X.AMT, X.ORDER_ID FROM (SELECT O.* FROM T_ORDER O) X")));
     }
 
     @Test
