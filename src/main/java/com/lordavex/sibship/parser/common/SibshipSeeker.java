@@ -446,12 +446,15 @@ public class SibshipSeeker  {
                 String sourceNxtNm = sourceNxt.attribute("name").getValue();
                 // Tables match by name plus user. A missing user compares as a single space, so
                 // two tables without a user still match. On a match, previous tables pointing at
-                // the old goal are re-pointed to the next source's target. Then the intermediate
-                // goal and source nodes are both removed, so A→B followed by B→C becomes A→C.
+                // the old goal are re-pointed to the next source's target, and each of their
+                // fields follows its column of the old goal to the target columns that the next
+                // statement's fields of that column feed. Then the intermediate goal and source
+                // nodes are both removed, so A→B followed by B→C becomes A→C.
                 if (goalPreNm.equals(sourceNxtNm) && goalPreUser.equals(sourceNxtUser)) {
                     List<Element> tables = nodeHandler.getNodes(stepPrevious, "TABLE", "target", goalPreId);
                     for (Element elmTbl : tables) {
                         elmTbl.attribute("target").setValue(sourceNxtTarget);
+                        reindexFields(elmTbl, goalPre, nodeHandler.getFlatNodes(sourceNxt, "FIELD"));
                     }
                     stepPrevious.remove(goalPre);
                     stepNext.remove(sourceNxt);
@@ -476,16 +479,53 @@ public class SibshipSeeker  {
             String goalNxtUser = (goalNxt.attribute("user") != null) ? goalNxt.attribute("user").getValue() :  " ";
             String goalNxtNm = goalNxt.attribute("name").getValue();
             // Two statements loading the same table: previous sources are re-pointed to the next
-            // goal's id and the older goal node is dropped, leaving one goal.
+            // goal's id, their fields to the next goal's column of the same name, and the older
+            // goal node is dropped, leaving one goal. A column that the next goal lacks is added
+            // to its COLUMNS with the next free index.
             if (goalPreUser.equals(goalNxtUser) && goalPreNm.equals(goalNxtNm)) {
+                Element columnsNxt = goalNxt.element("COLUMNS");
+                for (Element col : nodeHandler.getNodes(goalPre, "COLUMN")) {
+                    boolean lacks = true;
+                    for (Element colNxt : nodeHandler.getNodes(columnsNxt, "COLUMN")) {
+                        lacks = lacks && !colNxt.getText().equals(col.getText());
+                    }
+                    if (lacks) {
+                        Element added = (Element) col.clone();
+                        added.addAttribute("index", String.valueOf(nodeHandler.getNodes(columnsNxt, "COLUMN").size()));
+                        columnsNxt.add(added);
+                    }
+                }
                 List<Element> tables = nodeHandler.getNodes(stepPrevious, "TABLE", "target", goalPreId);
                 for (Element elmTbl : tables) {
                     elmTbl.attribute("target").setValue(goalNxtId);
+                    reindexFields(elmTbl, goalPre, nodeHandler.getNodes(columnsNxt, "COLUMN"));
                 }
                 stepPrevious.remove(goalPre);
             }
         }
         removeDuplicate(root, stepNext);
+    }
+
+    /**
+     * 按列名重定源字段的索引：字段的 index 指向 goal 中同 index 的 COLUMN，改取 columns 中与该列同名的节点的 index，
+     * 每个同名节点一个字段；goal 中没有该 index 的列或 columns 中没有同名节点的字段被去除
+     * @param table 源表
+     * @param goal 字段索引原先所指的目标表
+     * @param columns 以文本为列名、带 index 属性的节点
+     */
+    private void reindexFields(Element table, Element goal, List<Element> columns) {
+        for (Element fld : nodeHandler.getFlatNodes(table, "FIELD")) {
+            table.remove(fld);
+            for (Element col : nodeHandler.getNodes(goal, "COLUMN", "index", fld.attributeValue("index"))) {
+                for (Element column : columns) {
+                    if (column.getText().equals(col.getText())) {
+                        Element moved = (Element) fld.clone();
+                        moved.addAttribute("index", column.attributeValue("index"));
+                        table.add(moved);
+                    }
+                }
+            }
+        }
     }
 
 

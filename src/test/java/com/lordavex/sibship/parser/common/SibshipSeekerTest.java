@@ -39,6 +39,19 @@ public class SibshipSeekerTest {
     }
 
     @Test
+    public void mergeFollowsColumnsByName() throws Exception {
+        // through an intermediate table: Y came from A2, and A1 reaches no column of T_C
+        assertEquals(List.of("local.ods.T_A.A2 -> local.dw.T_C.C1"), Catalog.lines(seeker.getSibship(List.of(
+                "insert into dw.t_b (x, y) select a1, a2 from ods.t_a",
+                "insert into dw.t_c (c1) select y from dw.t_b"), Catalog.tool())));
+        // the same table loaded twice
+        assertEquals(List.of("local.ods.T_A.A1 -> local.dw.T_D.D1", "local.ods.T_A.A2 -> local.dw.T_D.D2",
+                "local.ods.T_E.E2 -> local.dw.T_D.D2"), Catalog.lines(seeker.getSibship(List.of(
+                "insert into dw.t_d (d1, d2) select a1, a2 from ods.t_a",
+                "insert into dw.t_d (d2) select e2 from ods.t_e"), Catalog.tool())));
+    }
+
+    @Test
     public void unrelatedStatementsKeepTheirOwnTargets() throws Exception {
         List<SibshipData> data = seeker.getSibship(List.of(
                 "INSERT INTO T_B (X) SELECT X FROM T_A",
