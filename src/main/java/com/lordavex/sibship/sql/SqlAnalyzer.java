@@ -213,8 +213,8 @@ public class SqlAnalyzer {
 						recursionDistinguishStar(tbl.element("SELECT"));//递归子节点
 						List<Element> tmpFlds =  tbl.element("SELECT").elements("FIELD");
 						for (Element col : tmpFlds) {
-							// Each copy gets the subquery name as its table and the next index
-							// after the star's own.
+							// Each copy gets the subquery name as its table and, from a star that
+							// has an index, the next index after the star's own.
 							Element ele = (Element)col.clone();
 							ele.addAttribute("table", tblName);
 							if(starIndex!=null){
