@@ -203,9 +203,8 @@ public class NodeHandler {
     }
 
     public void debug(String path, Document document) {
-        try{
-            File file = new File(path);//如果文件不存在，Java会自动创建
-            XMLWriter writer = new XMLWriter(new FileOutputStream(file));
+        try(FileOutputStream out = new FileOutputStream(new File(path))){//如果文件不存在，Java会自动创建
+            XMLWriter writer = new XMLWriter(out);
             // Text content is written without escaping, so characters such as < and & are written
             // as they are.
             writer.setEscapeText(false);

@@ -151,6 +151,8 @@ public class ParserHandler {
             }
         }
 
+        // A parenthesis that is never closed leaves its text as it is.
+        tmpSql.append(tmpBlock);
         // Pads any parenthesis left outside a block with blanks so it splits as its own token.
         return tmpSql.toString().replaceAll("\\(", " ( ").replaceAll("\\)", " ) ").replaceAll("^\\s*", EMPTY_STRING);
     }

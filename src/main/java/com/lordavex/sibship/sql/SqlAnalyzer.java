@@ -104,8 +104,8 @@ public class SqlAnalyzer {
 			return;
 		}
 		
-		// This runs after distinguishStar so that star columns are included. Indexes here count
-		// from 0 in flattened field order, separate from the shared counter.
+		// This runs after distinguishStar so that star columns are included. Each column takes the
+		// index of its field, so the field that feeds it lines up with it.
 		String tableName = topNode.element("TABLE").getText();
 		tmpDoc = DocumentHelper.createDocument();
 		Element tmpRoot = tmpDoc.addElement("COLUMNS");
@@ -116,7 +116,7 @@ public class SqlAnalyzer {
 		for (Element col : colums) {
 			String colName = getCreateColName(col);
 			Element colElm = tmpRoot.addElement("COLUMN");
-			colElm.addAttribute("index", String.valueOf(count));
+			colElm.addAttribute("index", col.attributeValue("index", String.valueOf(count)));
 			colElm.addAttribute("table", String.valueOf(tableName));
 			colElm.setText(colName);
 			count++;
@@ -128,11 +128,11 @@ public class SqlAnalyzer {
 	 * 获得创建表时字段的列名
 	 */
 	private String getCreateColName(Element col) {
-		// Select fields are named by their text and condition fields by their alias. Any other
-		// field gets an empty name.
+		// Select fields are named by their alias, or else their text, and condition fields by their
+		// alias. Any other field gets an empty name.
 		String purposeType = col.attributeValue("purpose");
 		if("select".equals(purposeType)){
-			return col.getText();
+			return col.attributeValue("alias", col.getText());
 		}else if("condition".equals(purposeType)){
 			return col.attributeValue("alias");
 		}else{
@@ -260,10 +260,10 @@ public class SqlAnalyzer {
 	 */
 	private void findFieldConnection() throws Exception {
 		Element sqlRoot = this.document.getRootElement();		
-		List<Element> preElmList  = new ArrayList<>();
 		List<Element> elms = sqlRoot.elements();
 		for (Element elm : elms) {
 			if("SELECT".equals(elm.getName())){
+				List<Element> preElmList  = new ArrayList<>();
 				List<Element> flds = elm.elements();
 				for (Element fld : flds) {
 					// A leaf field keeps its own index. A field with children hands its index to
@@ -496,14 +496,16 @@ public class SqlAnalyzer {
 		
 		// More than one part means an arithmetic or "||" operator split the text. Each operand
 		// becomes a child FIELD, and operands that still hold a block go through
-		// makeFunctionExpression.
+		// makeFunctionExpression. A CASE among other operands is bracketed into a block first, so
+		// the operators inside it do not split it; a lone CASE stays one part.
 		if (exps.length > 1) {// 涉及运算的复杂表达式（可能是单一的CASE WHEN 语句）
-			if (ParserHandler.isMatch("(?i)CASE.*?END", str)) {
+			String[] parts = ParserHandler.strDivide(str.replaceAll("(?i)\\b(CASE\\s.*?\\sEND)\\b", "( $1 )"), blockMap).split("\\+|\\-|\\*|\\/|\\|\\s*\\|");
+			if (ParserHandler.isMatch("(?i)CASE.*?END", str) && parts.length == 1) {
 				makeCaseWhenExpression(str,parent);
 			} else {
 				Element field = parent.addElement("FIELD");
 				field.addAttribute("expression", "basic");
-				for (String exp : exps) {
+				for (String exp : parts) {
 					exp = exp.replaceAll("^\\s*", "");
 					Element subField = field.addElement("FIELD");
 					if (!ParserHandler.hasBlock(exp)) {
@@ -567,7 +569,7 @@ public class SqlAnalyzer {
 	private void makeFUNC(String context, Element field, String exp) throws Exception {
 		String block = ParserHandler.getBlock(exp).replaceAll("\\s*", "");
 		String val = blockMap.get(block).replaceAll("^\\s*", "");
-		String text = context.replaceAll(block, val).replaceAll("^\\s*", "");
+		String text = context.replace(block, val).replaceAll("^\\s*", "");
 		// Takes the text between the outermost parentheses and divides it again before the
 		// arguments are split on ",".
 		text = ParserHandler.match("\\((.*)\\)", text, 1).replaceAll("^\\s*", "");
@@ -584,7 +586,7 @@ public class SqlAnalyzer {
 				if(ParserHandler.hasBlock(subExp)){
 					String subBlock = ParserHandler.getBlock(subExp).replaceAll("\\s*", "");
 					String subVal = blockMap.get(subBlock).replaceAll("^\\s*", "");
-					String subText = subExp.replaceAll(subBlock, subVal).replaceAll("^\\s*", "");
+					String subText = subExp.replace(subBlock, subVal).replaceAll("^\\s*", "");
 					subField.setText(subText);
 					subField.addAttribute("expression", "yes");
 					subField.addAttribute("purpose", "select");
@@ -615,7 +617,7 @@ public class SqlAnalyzer {
 		if (ParserHandler.hasBlock(caseStr)) {
 			String block = ParserHandler.getBlock(caseStr);
 			String val = blockMap.get(block);
-			caseStr = caseStr.replaceAll(block, val);
+			caseStr = caseStr.replace(block, val);
 		}
 
 		String whenStr = "";
@@ -636,12 +638,12 @@ public class SqlAnalyzer {
 			if(ParserHandler.hasBlock(thenFields[0])){
 				String block = ParserHandler.getBlock(thenFields[0]);
 				String val = blockMap.get(block);
-				thenFields[0] = thenFields[0].replaceAll(block, val);
+				thenFields[0] = thenFields[0].replace(block, val);
 			}
 			if(ParserHandler.hasBlock(thenFields[1])){
 				String block = ParserHandler.getBlock(thenFields[1]);
 				String val = blockMap.get(block);
-				thenFields[1] = thenFields[1].replaceAll(block, val);
+				thenFields[1] = thenFields[1].replace(block, val);
 			}
 			
 			subField.setText(thenFields[0]);
@@ -658,7 +660,7 @@ public class SqlAnalyzer {
 			if (ParserHandler.hasBlock(elseStr)) {
 				String block = ParserHandler.getBlock(elseStr);
 				String val = blockMap.get(block);
-				elseStr = elseStr.replaceAll(block, val);
+				elseStr = elseStr.replace(block, val);
 			}
 			Element subField = field.addElement("CONDITION");
 			subField.addAttribute("expression", "else");
@@ -727,19 +729,23 @@ public class SqlAnalyzer {
 				text = text.replaceAll("(\\+|\\-|\\*|\\/|\\|\\|)", " $1 ");
 				e.setText(text);
 			}
-			// The last whitespace token becomes the alias and the rest becomes the text. For
-			// example, "price*qty amount" gives alias "amount" and text " price*qty".
+			// The last whitespace token becomes the alias and the rest becomes the text, when a token
+			// other than an operator stands before it. For example, "price*qty amount" gives alias
+			// "amount" and text " price*qty", while "price + qty" and "price" keep their text.
+			String prevSection = "";
 			String lastSection = "";
 			String context = "";
 			String[] splits = text.split("\\s+");
 			for(int i=0;i<splits.length;i++){
+				prevSection = lastSection;
 				lastSection = splits[i];
 				if(i<splits.length-1){
 				context+=" "+splits[i];
 				}
 			}
 			//排除以数字或右括号开头的内容
-			if(!ParserHandler.isMatch("(?i)^([0-9]|\\))", lastSection)
+			if(!prevSection.isEmpty() && !Pattern.matches("\\+|\\-|\\*|\\/|\\|\\|", prevSection)
+					&& !ParserHandler.isMatch("(?i)^([0-9]|\\))", lastSection)
 					//排除单独的END关键字的情况
 					&& !Pattern.matches("(?i)END", lastSection)){
 				e.addAttribute("alias", lastSection.replaceAll("\\s*\"\\s*",""));
@@ -819,13 +825,13 @@ public class SqlAnalyzer {
 	 * 拆分"表名.字段名"，返回[表名, 字段名]，无表名时表名为空串
 	 */
 	private String[] getTableName(String textTrim) throws Exception {
-		// Only the first two dot parts are used: "s.t.c" gives ["s", "t"], and "id" gives ["",
+		// Only the last two dot parts are used: "s.t.c" gives ["t", "c"], and "id" gives ["",
 		// "id"].
 		String[] res = textTrim.split("\\.");
 		String[] tableName = new String[2];
 		if (res.length > 1) {
-			tableName[0] = res[0];
-			tableName[1] = res[1];
+			tableName[0] = res[res.length - 2];
+			tableName[1] = res[res.length - 1];
 		} else {
 			tableName[0] = "";
 			tableName[1] = res[0];

@@ -194,7 +194,7 @@ public class SqlParser
 		sql = sql.replaceAll("^\\s*\\.\\s*", ".");
 		sql = sql.replaceAll("\\s{1,}", " ");
 		sql = sql.replaceAll("\\s*,\\s*", " , ");
-		sql = sql.replaceAll("/\\*.*\\*/", "");//去掉注释
+		sql = sql.replaceAll("/\\*.*?\\*/", "");//去掉注释
 		sql = sql.replaceAll("/\\*.*", "");//去掉注释
 		sql = sql.replaceAll("(\\(|\\))", " $1 ");
 		// Keywords are joined with "-" only after this padding, so the hyphens added below are not

@@ -72,6 +72,25 @@ public class SqlParserTest {
         assertEquals(List.of("VT_A  null"), tables(create, "target"));
         assertEquals(List.of("ID VT_A 0", "NAME VT_A 1"), texts(create.getRootElement().element("COLUMNS").elements(), "table", "index"));
         assertEquals(List.of("ID T_A 0", "NAME T_B 1"), sourceFields(create));
+
+        // an aliased column names the created column, at its own index
+        Document aliased = parse("CREATE MULTISET VOLATILE TABLE VT_K AS (SELECT A.ID AS K, B.NAME FROM T_A A, T_B B) WITH DATA");
+        assertEquals(List.of("NAME VT_K 1", "K VT_K 0"), texts(aliased.getRootElement().element("COLUMNS").elements(), "table", "index"));
+        assertEquals(List.of("NAME T_B 1", "ID T_A 0"), sourceFields(aliased));
+    }
+
+    @Test
+    public void everyOperandAndCommentedColumnKeepsItsLineage() throws Exception {
+        // with no alias, the last operand stays an operand
+        assertEquals(List.of("A1 T_A 0", "A2 T_A 0"), sourceFields(parse("INSERT INTO T_C (C1) SELECT A1 + A2 FROM T_A")));
+        // a CASE beside another operand
+        assertEquals(List.of("A3 T_A 0", "A1 T_A 0"),
+                sourceFields(parse("INSERT INTO T_C (C1) SELECT A1 + CASE WHEN A2 > 0 THEN A3 - 1 ELSE 0 END FROM T_A")));
+        // a '$' inside a function or a CASE branch is plain text
+        assertEquals(List.of("A1 T_A 0", "A2 T_A 1"), sourceFields(parse(
+                "INSERT INTO T_C (C1, C2) SELECT NVL(A1, '$'), CASE WHEN A1 > 0 THEN NVL(A2, '$') ELSE 0 END C2 FROM T_A")));
+        // each block comment drops only its own text
+        assertEquals(List.of("A1 T_A 0", "A2 T_A 1"), sourceFields(parse("INSERT INTO T_C (C1, C2) SELECT A1 /* one */, A2 /* two */ FROM T_A")));
     }
 
     @Test
@@ -92,6 +111,10 @@ public class SqlParserTest {
         Document values = parse("INSERT INTO T_LOG (ID, NAME) VALUES (1, 'X')");
         assertEquals(List.of("1", "'X'"), texts(values.getRootElement().element("VALUES").elements()));
         assertEquals(List.of(), tables(values, "source"));
+        // a quoted date and a negative number are single constants
+        assertEquals(List.of("const", "const", "const"), new NodeHandler().getNodes(parse(
+                "INSERT INTO T_LOG (ID, DT, N) VALUES (1, '2026-01-01', -1)").getRootElement(), "VALUE").stream()
+                .map(e -> e.attributeValue("expression")).toList());
 
         Document condition = parse("INSERT INTO T_B SELECT X FROM T_A WHERE K IN (SELECT K FROM T_K)");
         assertEquals(List.of("T_K  single"), tables(condition, "condition"));

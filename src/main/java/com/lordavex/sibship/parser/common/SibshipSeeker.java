@@ -541,8 +541,8 @@ public class SibshipSeeker  {
         // 遍历所有源表
         List<Element> elmList = nodeHandler.getNodes(root, "TABLE", "type", "source");
         // Scans source tables across the whole root, both steps. A later duplicate (same user,
-        // name and target) hands copies of its child fields to the earlier one before being
-        // removed from elm, so column mappings are kept.
+        // name and target) hands copies of the child fields that the earlier one lacks to it
+        // before being removed from its step, so column mappings are kept once.
         for (int i = 0; i < elmList.size(); i++) {
             for (int j = i + 1; j < elmList.size(); j++) {
                 String user = (elmList.get(i).attribute("user") != null) ? elmList.get(i).attribute("user").getValue() : " ";
@@ -554,9 +554,15 @@ public class SibshipSeeker  {
                 if (user.equals(userNext) && name.equals(nameNext) && targetID.equals(targetIDNext)) {
                     List<Element> fldList = elmList.get(j).elements();
                     for (Element fld : fldList) {
-                        elmList.get(i).add((Element) fld.clone());
+                        boolean lacks = true;
+                        for (Element had : nodeHandler.getFlatNodes(elmList.get(i), "FIELD", "index", fld.attributeValue("index", ""))) {
+                            lacks = lacks && !had.getText().equals(fld.getText());
+                        }
+                        if (lacks) {
+                            elmList.get(i).add((Element) fld.clone());
+                        }
                     }
-                    elm.remove(elmList.get(j));
+                    elmList.get(j).detach();
                 }
             }
         }

@@ -41,16 +41,16 @@ public class InsertIntoSetence
 		sql = sql.replaceAll("^\\s*", "");
 		Element insertNode = root.addElement("INSERT-INTO");
 		//处理目标表
-		if(ParserHandler.isMatch("(?i)\\s*SELECT\\s*", sql))//判断sql是否含有SELECT
+		if(ParserHandler.isMatch("(?i)\\bSELECT\\b", sql))//判断sql是否含有SELECT
 		{
 			// The non-greedy match takes the target table and alias up to the first SELECT.
-			String insertSections = ParserHandler.match("(?i)INSERT-INTO(.*?)SELECT",  sql,  1);//去掉SELECT关键字前端的值，拿到INSERT-INTO语句中目标表
+			String insertSections = ParserHandler.match("(?i)INSERT-INTO(.*?)\\bSELECT\\b",  sql,  1);//去掉SELECT关键字前端的值，拿到INSERT-INTO语句中目标表
 			if(!ParserHandler.hasBlock(insertSections))
 			{
 				makeTableNode(insertSections, insertNode);
 				SelectSetence selectSetence = new SelectSetence();
 				selectSetence.setBlockMap(blockMap);
-				doc = selectSetence.toXml(ParserHandler.match("(?i)SELECT.*",  sql, 0),doc);//将查询语句处理返回的对象set进doc
+				doc = selectSetence.toXml(ParserHandler.match("(?i)\\bSELECT\\b.*",  sql, 0),doc);//将查询语句处理返回的对象set进doc
 			}else{//若含有块，则取出来
 				// Block names are "SIBSHIPBLOCK" plus 32 upper-case letters or digits; the text
 				// before the first one is the target table.
@@ -61,7 +61,7 @@ public class InsertIntoSetence
 				makeColumnNode(columnSections);//处理列信息，并放进doc中
 				SelectSetence selectSetence = new SelectSetence();
 				selectSetence.setBlockMap(blockMap);
-				doc = selectSetence.toXml(ParserHandler.match("(?i)SELECT.*",  sql, 0),doc);//将查询语句处理返回的对象set进doc
+				doc = selectSetence.toXml(ParserHandler.match("(?i)\\bSELECT\\b.*",  sql, 0),doc);//将查询语句处理返回的对象set进doc
 			}
 		}else
 		{//SQL语句不含有SELECT
@@ -169,8 +169,8 @@ public class InsertIntoSetence
 		valuesStr = ParserHandler.strDivide(valuesStr, blockMap);
 		for(String str : valuesStr.split(","))//按照逗号将其中的内容拿出。
 		{
-			//因为该处是以VALUES开头的，所以后面的值不是常量就是函数
-			if( ParserHandler.isMatch("\\+|\\-|\\*|\\/", str) || ParserHandler.hasBlock(str) )//识别SQL语句值中为函数
+			//因为该处是以VALUES开头的，所以后面的值不是常量就是函数；引号内的字符串与带符号的数字为常量
+			if( (ParserHandler.isMatch("\\+|\\-|\\*|\\/", str) && !ParserHandler.isMatch("^\\s*('[^']*'|[+\\-]?\\s*[0-9.]+)\\s*$", str)) || ParserHandler.hasBlock(str) )//识别SQL语句值中为函数
 			{
 				Element field = values.addElement("VALUE");
 				// "A+B" gives two FIELD nodes and expression "basic"; a single part keeps no
@@ -256,8 +256,7 @@ public class InsertIntoSetence
 	{
 		String block = ParserHandler.getBlock(str).replaceAll("\\s*", "");
 		String val = blockMap.get(block).replaceAll("^\\s*", "");
-		// Block names are letters and digits only, so using one as a regex matches it literally.
-		String text = context.replaceAll(block, val).replaceAll("^\\s*", "");//用块的值替换块名
+		String text = context.replace(block, val).replaceAll("^\\s*", "");//用块的值替换块名
 		text = ParserHandler.match("\\((.*)\\)", text,  1).replaceAll("^\\s*", "");
 		text = ParserHandler.strDivide(text, blockMap);
 		// Nested calls were turned into blocks above, so this splits only the top-level arguments.
@@ -274,11 +273,11 @@ public class InsertIntoSetence
 					String subVal = blockMap.get(subBlock).replaceAll("^\\s*", "");//获取这个块的值
 					// Recursion through makeFuncValuesNode handles nested function calls or
 					// sub-queries to any depth.
-					String subText = subExp.replaceAll(subBlock, subVal).replaceAll("^\\s*", "");//用块的值替换块名
+					String subText = subExp.replace(subBlock, subVal).replaceAll("^\\s*", "");//用块的值替换块名
 					makeFuncValuesNode(subText,subField);
 				}else{
 					subField.setText(subExp);
-					field.addAttribute("type", "expression");//函数的话，类型为expression 函数
+					subField.addAttribute("type", "expression");//函数的话，类型为expression 函数
 				}
 			}else{//否则此处为常量
 				subField.setText(subExp);

@@ -52,6 +52,15 @@ public class SibshipSeekerTest {
     }
 
     @Test
+    public void aSourceThatReachesATargetTwiceGivesItsLineageOnce() throws Exception {
+        // T_A reaches T_C through T_B and straight, and the second load of T_C joins both
+        assertEquals(List.of("local.dw.T_A.A1 -> local.dw.T_C.C1"), Catalog.lines(seeker.getSibship(List.of(
+                "insert into t_b (b1) select a1 from t_a",
+                "insert into t_c (c1) select a1 from t_a",
+                "insert into t_c (c1) select b1 from t_b"), Catalog.tool())));
+    }
+
+    @Test
     public void unrelatedStatementsKeepTheirOwnTargets() throws Exception {
         List<SibshipData> data = seeker.getSibship(List.of(
                 "INSERT INTO T_B (X) SELECT X FROM T_A",
