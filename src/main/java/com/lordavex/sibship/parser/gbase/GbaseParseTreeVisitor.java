@@ -73,8 +73,8 @@ public class GbaseParseTreeVisitor
 		} else if (ctx.variable().size() > 1) {
 			String leftVal = visit(ctx.variable(0));
 			String rightVal = visit(ctx.variable(1));
-			// token type 104 joins both sides without the operator text
-			if (ctx.op.getType() == 104) {
+			// CONCAT joins both sides without the operator text
+			if (ctx.op.getType() == GbaseParser.CONCAT) {
 				return leftVal + rightVal;
 			} else {
 				return leftVal + ctx.op.getText() + rightVal;
