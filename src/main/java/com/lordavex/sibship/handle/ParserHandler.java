@@ -11,7 +11,7 @@ public class ParserHandler {
 
     private static final String MD5_32_STR = "[A-Z0-9]{32}";
 
-    private static final Object BLOCK_PREFIX = "SIBSHIPBLOCK";
+    private static final String BLOCK_PREFIX = "SIBSHIPBLOCK";
 
     private static final String EMPTY_STRING = "";
 

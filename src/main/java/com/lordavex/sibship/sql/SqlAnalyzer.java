@@ -117,7 +117,7 @@ public class SqlAnalyzer {
 			String colName = getCreateColName(col);
 			Element colElm = tmpRoot.addElement("COLUMN");
 			colElm.addAttribute("index", col.attributeValue("index", String.valueOf(count)));
-			colElm.addAttribute("table", String.valueOf(tableName));
+			colElm.addAttribute("table", tableName);
 			colElm.setText(colName);
 			count++;
 		}
@@ -414,7 +414,7 @@ public class SqlAnalyzer {
 			for (String col : colList) {
 				Element colElm = tmpRoot.addElement("COLUMN");
 				colElm.addAttribute("index", String.valueOf(count));
-				colElm.addAttribute("table", String.valueOf(tableName));
+				colElm.addAttribute("table", tableName);
 				colElm.setText(col);
 				count++;
 			}

@@ -127,12 +127,11 @@ public class SqlParser
 	 */
 	private String blockSqlToXml(String sql)throws Exception
 	{
-		Document tmpDoc = DocumentHelper.createDocument();
 		sql = sql.replaceAll("^\\s*", "");
 		// The greedy pattern keeps everything from the first "(" to the last ")", so nested
 		// brackets stay in the text.
 		sql = ParserHandler.match("\\((.*)\\)", sql,  1);
-		tmpDoc = sqlStrToSqlXml(sql);
+		Document tmpDoc = sqlStrToSqlXml(sql);
 		// Drops the declaration and the SQL root so the fragment goes inline and does not nest a
 		// second root.
 		return tmpDoc.asXML().replaceAll("\\s{1,}", " ").replaceAll("<\\?.*\\?>\\s*", "").replaceAll("<SQL>", "").replaceAll("</SQL>", "");

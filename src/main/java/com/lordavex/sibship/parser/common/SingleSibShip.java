@@ -209,7 +209,7 @@ public class SingleSibShip {
 					if(nodeHandler.getNodes(this.root, "TABLE", "type", "goal").size() > 1){
 						throw new SibshipException("单条血缘关系中存在多个目标，请检查SQL节点");
 					}
-					Element goal = (Element) nodeHandler.getNodes(this.root, "TABLE", "type", "goal").get(0);
+					Element goal = nodeHandler.getNodes(this.root, "TABLE", "type", "goal").get(0);
 					table.addAttribute("target", goal.attribute("id").getValue());
 				}else{
 					// With no goal, the attribute holds the literal string "null".
@@ -241,13 +241,9 @@ public class SingleSibShip {
 				String userValJ = userAttrJ == null ? "" : userAttrJ.getValue();
 				String resourceValI = resourceAttrI == null ? "" : resourceAttrI.getValue();
 				String resourceValJ = resourceAttrJ == null ? "" : resourceAttrJ.getValue();
-				String user = userValI;
-				String userNext = userValJ;
 				String name = elmList.get(i).attribute("name").getValue();
 				String nameNext = elmList.get(j).attribute("name").getValue();
-				String resourceId = resourceValI;
-				String resourceIdNext = resourceValJ;
-				if(user.equals(userNext)&&name.equals(nameNext)&&resourceId.equals(resourceIdNext)){
+				if(userValI.equals(userValJ)&&name.equals(nameNext)&&resourceValI.equals(resourceValJ)){
 					List<Element> fldList=elmList.get(j).elements();
 					for(Element fld:fldList){
 						elmList.get(i).add((Element) fld.clone());

@@ -212,7 +212,7 @@ public class InsertIntoSetence
 		if(ParserHandler.isMatch("^\\s*\\(", str))//若是以（ 开头
 		{
 			// Removes one pair of outer brackets.
-			str = ((String)ParserHandler.matchs("\\((.*)\\)",str, 1).get(0)).replaceAll("^\\s*", "");
+			str = ParserHandler.matchs("\\((.*)\\)",str, 1).get(0).replaceAll("^\\s*", "");
 
 		}
 		str = str.replaceAll("^\\s*", "");
