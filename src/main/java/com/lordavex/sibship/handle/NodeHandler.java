@@ -47,14 +47,14 @@ public class NodeHandler {
      * @param element 根节点
      * @param elmName 标签名
      * @param attrName 属性名
-     * @param arrrVal 属性值
+     * @param attrVal 属性值
      * @return 符合条件的标签集合,且不为null
      */
     public List<Element> getNodes(final Element element, final String elmName, final String attrName,
-                                  final String arrrVal) {
+                                  final String attrVal) {
         List<Element> elmList = new ArrayList<Element>();
         // Searches descendants only, never element itself, in depth-first document order.
-        getNodesRecursion(element, elmName, attrName, arrrVal, elmList);
+        getNodesRecursion(element, elmName, attrName, attrVal, elmList);
         return elmList;
     }
 
@@ -64,16 +64,16 @@ public class NodeHandler {
      * @param element 根节点
      * @param elmName 标签名
      * @param attrName 属性名
-     * @param arrrVal 属性值
+     * @param attrVal 属性值
      * @return 符合条件的标签集合,且不为null
      */
-    public List<Element> getFlatNodes(final Element element, final String elmName, final String attrName, final String arrrVal) {
+    public List<Element> getFlatNodes(final Element element, final String elmName, final String attrName, final String attrVal) {
         List<Element> elmList = new ArrayList<>();
         // Direct children only; grandchildren are not examined.
         final List<Element> elmLst = element.elements();
         for (Element e : elmLst) {
             // A child lacking attrName is skipped rather than compared.
-            if (!elmName.equals(e.getName()) || null == e.attribute(attrName) || !arrrVal.equals(e.attribute(attrName).getValue())) continue;
+            if (!elmName.equals(e.getName()) || null == e.attribute(attrName) || !attrVal.equals(e.attribute(attrName).getValue())) continue;
             elmList.add(e);
         }
         return elmList;
@@ -101,23 +101,23 @@ public class NodeHandler {
      * @param element 根节点
      * @param elmName 标签名
      * @param attrName 属性名
-     * @param arrrVal 属性值
+     * @param attrVal 属性值
      * @param elmList 符合条件的标签
      * @return void
      */
     private void getNodesRecursion(final Element element, final String elmName, final String attrName,
-                                   final String arrrVal, List<Element> elmList) {
+                                   final String attrVal, List<Element> elmList) {
 
         final List<Element> list = element.elements();
 
         for (Element e : list) {
             if (elmName.equals(e.getName()) && null != e.attribute(attrName)
-                    && arrrVal.equals(e.attribute(attrName).getValue())) {
+                    && attrVal.equals(e.attribute(attrName).getValue())) {
                 elmList.add(e);
             }
             // Recurses into every child, matching or not, so a match nested inside another match
             // is also collected.
-            getNodesRecursion(e, elmName, attrName, arrrVal, elmList);
+            getNodesRecursion(e, elmName, attrName, attrVal, elmList);
         }
 
     }

@@ -175,7 +175,7 @@ public class SqlAnalyzer {
 			List<Element> tbls = nodeHandler.getNext(selectNode).elements("TABLE");
 			// findFieldTableName stored the resolved table name here. For a bare "*" that is the
 			// first TABLE after the SELECT, so only that table is expanded.
-			String allFlgTableNum = fld.attributeValue("table");
+			String allFlgTableName = fld.attributeValue("table");
 			for (Element tbl : tbls) {
 				String tblStyle = tbl.attributeValue("style");
 				String tblUser = tbl.attributeValue("user");
@@ -183,7 +183,7 @@ public class SqlAnalyzer {
 				
 				if("single".equals(tblStyle)){
 					String tblName = tbl.getText();
-					if(!tblName.equals(allFlgTableNum)){
+					if(!tblName.equals(allFlgTableName)){
 						continue;//表名不同，跳过此表
 					}
 					List<String> colList = new ArrayList<>();
@@ -207,7 +207,7 @@ public class SqlAnalyzer {
 					}
 				}else if("subQuery".equals(tblStyle)){
 					String tblName = tbl.attributeValue("name");
-					if(tblName.equals(allFlgTableNum)){
+					if(tblName.equals(allFlgTableName)){
 						// Stars inside the subquery are expanded first, so the fields copied from
 						// it are already concrete.
 						recursionDistinguishStar(tbl.element("SELECT"));//递归子节点
@@ -487,8 +487,8 @@ public class SqlAnalyzer {
 			Element tmpQueryRoot = tmpQuery.getRootElement();
 			Element field = parent.addElement("FIELD");
 			field.addAttribute("expression", "subQuery");
-			List<Element> tmoQueryElements = tmpQueryRoot.elements();
-			for (Element tmpQueryElm : tmoQueryElements) {
+			List<Element> tmpQueryElements = tmpQueryRoot.elements();
+			for (Element tmpQueryElm : tmpQueryElements) {
 				field.add((Element) tmpQueryElm.clone());
 			}
 		}else{

@@ -200,11 +200,10 @@ public class SibshipSeeker  {
                 continue;
             }
 
-            // Despite the names, srcNodes holds goal tables and trgNodes holds source tables. A
-            // statement is kept only when it has at least one of each.
-            List<Element> srcNodes = nodeHandler.getNodes(tmpRoot, "TABLE", "type", "goal");
-            List<Element> trgNodes = nodeHandler.getNodes(tmpRoot, "TABLE", "type", "source");
-            if (srcNodes.size() == 0 || trgNodes.size() == 0) {
+            // A statement is kept only when it has at least one goal and one source table.
+            List<Element> goalNodes = nodeHandler.getNodes(tmpRoot, "TABLE", "type", "goal");
+            List<Element> sourceNodes = nodeHandler.getNodes(tmpRoot, "TABLE", "type", "source");
+            if (goalNodes.size() == 0 || sourceNodes.size() == 0) {
                 continue;
             }
 

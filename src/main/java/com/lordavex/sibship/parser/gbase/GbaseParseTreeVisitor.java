@@ -48,11 +48,11 @@ public class GbaseParseTreeVisitor
 		} else if (variable instanceof GbaseParser.Prog_variableContext) {
 			// use the nearest value assigned at or before this line
 			for (int i = lineNum; i > 0; i--) {
-				Map<Integer, String> aviableMap = this.variableMap
+				Map<Integer, String> availableMap = this.variableMap
 						.get(variable.getText());
 				if (this.variableMap.get(variable.getText()) != null
-						&& aviableMap.get(i) != null) {
-					return aviableMap.get(i);
+						&& availableMap.get(i) != null) {
+					return availableMap.get(i);
 				}
 			}
 			// An unresolved variable comes back as its bare name in brackets, e.g. "@tbl" becomes
